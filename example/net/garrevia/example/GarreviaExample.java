@@ -63,9 +63,9 @@ public final class GarreviaExample {
                 + output.get(ModComponents.POLISHED) + ", heated " + output.get(ModComponents.HEATED_COMPONENT));
         System.out.println("Left on the grid: " + IntStream.range(0, 9).mapToObj(slots::getStackInSlot).filter(stack -> !stack.isEmpty()).toList());
         ItemAttributeModifiers defaults = output.getItem().getDefaultAttributeModifiers();
-        for (List<ItemAttributeModifiers.Entry> modifiers : List.of(defaults.modifiers(), attributeModifiers(output, defaults))) {
-            System.out.println((modifiers == defaults.modifiers() ? "Before" : "After") + " the event, attack damage and speed: "
-                    + modifiers.stream().map(entry -> entry.modifier().amount()).toList());
+        for (String when : List.of("before", "after")) {
+            List<ItemAttributeModifiers.Entry> modifiers = when.equals("before") ? defaults.modifiers() : attributeModifiers(output, defaults);
+            System.out.println("Attack damage and speed " + when + " the event: " + modifiers.stream().map(entry -> entry.modifier().amount()).toList());
         }
     }
 
