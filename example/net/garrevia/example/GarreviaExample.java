@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.file.*;
 import java.util.*;
+import java.util.function.Function;
 import java.util.stream.*;
 import net.garrevia.GarreviaMod;
 import net.garrevia.item.ModItems;
@@ -63,10 +64,9 @@ public final class GarreviaExample {
                 + output.get(ModComponents.POLISHED) + ", heated " + output.get(ModComponents.HEATED_COMPONENT));
         System.out.println("Left on the grid: " + IntStream.range(0, 9).mapToObj(slots::getStackInSlot).filter(stack -> !stack.isEmpty()).toList());
         ItemAttributeModifiers defaults = output.getItem().getDefaultAttributeModifiers();
-        for (String when : List.of("before", "after")) {
-            List<ItemAttributeModifiers.Entry> modifiers = when.equals("before") ? defaults.modifiers() : attributeModifiers(output, defaults);
-            System.out.println("Attack damage and speed " + when + " the event: " + modifiers.stream().map(entry -> entry.modifier().amount()).toList());
-        }
+        Function<List<ItemAttributeModifiers.Entry>, List<Double>> amounts = modifiers -> modifiers.stream().map(entry -> entry.modifier().amount()).toList();
+        System.out.println("Attack damage and speed before the event: " + amounts.apply(defaults.modifiers()));
+        System.out.println("Attack damage and speed after the event: " + amounts.apply(attributeModifiers(output, defaults)));
     }
 
     /** Loads the mod once as NeoForge does: vanilla items, the mod, its registration, subscribers and recipes. */

@@ -20,6 +20,8 @@ public final class RecordCodecBuilder<O, F> {
 
     public record Group4<O, A, B, C, D>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
             RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d) {
-        public MapCodec<O> apply(Instance<O> instance, Function4<A, B, C, D, O> function) { return json -> function.apply(a.field.decode(json), b.field.decode(json), c.field.decode(json), d.field.decode(json)); }
+        public MapCodec<O> apply(Instance<O> instance, Function4<A, B, C, D, O> function) {
+            return json -> function.apply(a.field.decode(json), b.field.decode(json), c.field.decode(json), d.field.decode(json));
+        }
     }
 }

@@ -57,7 +57,7 @@ public final class ModConfigSpec {
         }
 
         public T get() { return value == null ? defaultValue : value; }
-            private void load(Object loaded) { value = validator.test(loaded) ? (T) loaded : null; }
+        private void load(Object loaded) { value = validator.test(loaded) ? (T) loaded : null; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
