@@ -142,6 +142,14 @@ class GarreviaTest {
             assertEquals(7.5D, amount(modifiers, Attributes.ATTACK_DAMAGE), 1.0E-9D);
             assertEquals(-2.15D, amount(modifiers, Attributes.ATTACK_SPEED), 1.0E-9D);
         }
+        // Another mod's multiplied and flat damage come first: the bonus goes once, to a flat modifier.
+        List<ItemAttributeModifiers.Entry> mixed = new java.util.ArrayList<>(sword.getItem().getDefaultAttributeModifiers().modifiers());
+        for (AttributeModifier.Operation operation : AttributeModifier.Operation.values()) {
+            mixed.add(0, new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE, new AttributeModifier(GarreviaMod.loc(operation.name().toLowerCase()), 0.1D, operation), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND));
+        }
+        List<ItemAttributeModifiers.Entry> bonused = GarreviaExample.attributeModifiers(sword, new ItemAttributeModifiers(mixed));
+        assertEquals(7.7D, amount(bonused, Attributes.ATTACK_DAMAGE), 1.0E-9D);
+        assertTrue(bonused.contains(mixed.get(0)));
         ItemStack plain = stack("diamond_sword");
         assertEquals(plain.getItem().getDefaultAttributeModifiers().modifiers(), GarreviaExample.attributeModifiers(plain, plain.getItem().getDefaultAttributeModifiers()));
         ItemStack chestplate = stack("diamond_chestplate", ForgingQuality.EXPERT);

@@ -90,10 +90,12 @@ public final class GarreviaWeaponAttributeHandler {
         }
 
         ItemAttributeModifiers baseModifiers = stack.getItem().getDefaultAttributeModifiers();
-        // Copies the matches into a new list first, because the loop removes and adds modifiers on
-        // the event. Modifiers added during the loop are not revisited.
+        // Copies the first flat (ADD_VALUE) match into a new list first, because the loop removes and
+        // adds modifiers on the event. The bonus is flat and goes to one modifier only.
         ArrayList<ItemAttributeModifiers.Entry> targetModifiers = new ArrayList<>(event.getModifiers().stream()
-                .filter(entry -> entry.attribute().is(attribute))
+                .filter(entry -> entry.attribute().is(attribute)
+                        && entry.modifier().operation() == AttributeModifier.Operation.ADD_VALUE)
+                .limit(1)
                 .toList());
 
         for (ItemAttributeModifiers.Entry modifierEntry : targetModifiers) {
@@ -128,7 +130,7 @@ public final class GarreviaWeaponAttributeHandler {
     }
 
     /**
-     * Keeps the id and adds the bonus to the amount. The operation is always ADD_VALUE.
+     * Keeps the id and adds the bonus to the amount. Only ADD_VALUE modifiers reach here.
      */
     private static AttributeModifier withAddedAmount(AttributeModifier modifier, double bonus) {
         return new AttributeModifier(
